@@ -1,0 +1,4 @@
+package com.mobile.ftfx_xatrjych.data.bean;
+
+public class channelBean {
+}

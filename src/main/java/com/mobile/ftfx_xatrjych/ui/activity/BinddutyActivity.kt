@@ -1,0 +1,5 @@
+package com.mobile.ftfx_xatrjych.ui.activity
+
+import android.app.Activity
+
+class BinddutyActivity : Activity()
