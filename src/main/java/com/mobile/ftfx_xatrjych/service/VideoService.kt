@@ -22,7 +22,6 @@ import java.io.IOException
  * any other code or a failed call hands the message to onError, both on the main thread.
  */
 class VideoService {
-    private val client = OkHttpClient()
     private val gson = Gson()
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -69,5 +68,10 @@ class VideoService {
                 }
             }
         })
+    }
+
+    companion object {
+        /** One client for every service, so that the launcher and the tab share its connections and threads. */
+        private val client = OkHttpClient()
     }
 }
