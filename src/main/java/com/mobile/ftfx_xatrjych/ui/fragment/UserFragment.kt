@@ -218,7 +218,6 @@ class UserFragment : BaseLazyMvpFragment<UserPresenter>(), UserView {
                 .onDenied { permissions ->
                     ToastUtils.showShort("获取权限失败，无法下载")
                 }.start()
-            startActivity<DownLoadingManageActivity>()
         }
 
         /**

@@ -273,10 +273,14 @@ class UserFragmentTest {
 
         val storage = listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         view<View>(R.id.ll_download).performClick()
-        assertEquals(storage, startedActivities(2).first { it.hasExtra("KEY_PERMISSIONS") }.getStringArrayExtra("KEY_PERMISSIONS")!!.toList())
+        assertEquals(storage, startedActivities(1).single().getStringArrayExtra("KEY_PERMISSIONS")!!.toList())
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent("com.yanzhenjie.permission.bridge")) // the bridge returns, still denied
+        idleUntil { latestToast() == "获取权限失败，无法下载" }
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage.toTypedArray())
         view<View>(R.id.ll_download).performClick()
-        assertEquals(List(2) { DownLoadingManageActivity::class.java.name }, startedActivities(2).map { it.component!!.className })
+        assertEquals(DownLoadingManageActivity::class.java.name, startedActivities(1).single().component!!.className)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test
