@@ -507,7 +507,7 @@ class UserFragment : BaseLazyMvpFragment<UserPresenter>(), UserView {
     override fun lazyLoad() {
         // lazyLoad reads the id stored by onNewInstance. getString with a default yields "" when
         // the key is absent, so the !! throws only when arguments is null.
-        id_2 = arguments?.getString(TAB_ITEM_JSON, "")!!
+        tabId = arguments?.getString(TAB_ITEM_JSON, "")!!
         initUserUI()
     }
 
@@ -590,10 +590,10 @@ class UserFragment : BaseLazyMvpFragment<UserPresenter>(), UserView {
     }
 
     /**
-     * The setter for id_2 is exposed to the JVM under the name setId.
+     * The setter for tabId is exposed to the JVM under the name setId.
      */
     @set:JvmName("setId")
-    var id_2 = ""
+    var tabId = ""
     val hashLoadsMap = HashMap<String, channelBean>()
 
     private var onError = true
