@@ -318,9 +318,8 @@ class UserFragment : BaseLazyMvpFragment<UserPresenter>(), UserView {
                 // Every link tapped inside the content is handed to an external app through
                 // ACTION_VIEW. Returning true keeps the WebView itself from navigating away.
                 val intent = Intent(Intent.ACTION_VIEW)
-                var content_url = Uri.parse(url)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.data = content_url
+                intent.data = Uri.parse(url)
                 startActivity(intent)
                 // 如果不需要其他对点击链接事件的处理返回true，否则返回false
                 if (url.endsWith(".apk")) {
@@ -361,9 +360,8 @@ class UserFragment : BaseLazyMvpFragment<UserPresenter>(), UserView {
         tv_finish.setOnClickListener {
             if (!TextUtils.isEmpty(items.content_url)) {
                 val intent = Intent(Intent.ACTION_VIEW)
-                var content_url = Uri.parse(items.content_url)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.data = content_url
+                intent.data = Uri.parse(items.content_url)
                 startActivity(intent)
             }
             popupWindow!!.dismiss()
@@ -442,9 +440,8 @@ class UserFragment : BaseLazyMvpFragment<UserPresenter>(), UserView {
                 url: String
             ): Boolean {
                 val intent = Intent(Intent.ACTION_VIEW)
-                var content_url = Uri.parse(url)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.data = content_url
+                intent.data = Uri.parse(url)
                 startActivity(intent)
                 // 如果不需要其他对点击链接事件的处理返回true，否则返回false
                 if (url.endsWith(".apk")) {
@@ -479,9 +476,8 @@ class UserFragment : BaseLazyMvpFragment<UserPresenter>(), UserView {
         tv_finish.setOnClickListener {
             if (!TextUtils.isEmpty(items.content_url)) {
                 val intent = Intent(Intent.ACTION_VIEW)
-                var content_url = Uri.parse(items.content_url)
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.data = content_url
+                intent.data = Uri.parse(items.content_url)
                 startActivity(intent)
             }
             popupWindow!!.dismiss()
